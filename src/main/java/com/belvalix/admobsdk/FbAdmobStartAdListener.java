@@ -1,0 +1,13 @@
+package com.belvalix.admobsdk;
+
+/**
+ * Called per slot idx, with Cropname set to "fb" or "am".
+ */
+public interface FbAdmobStartAdListener {
+	/**
+	 * 
+	 * @param idx  : 第idx个广告
+	 * @param Cropname : 是哪个公司
+	 */
+	public void onAdLoaded(int idx, String Cropname);
+}
