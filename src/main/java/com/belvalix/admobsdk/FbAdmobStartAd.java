@@ -196,7 +196,7 @@ public class FbAdmobStartAd extends View {
 		nativeAd.registerViewForInteraction(this);		
 	}
 	
-	private void downloadedAFile(){
+	private synchronized void downloadedAFile(){
 		downloadFileCount++;
 		// "fb" is reported only when all four writes succeed. A null or empty image, or any
 		// exception, leaves the count below 4 and nothing is reported.
