@@ -57,7 +57,7 @@ public class InterstitialTest {
 	}
 
 	@Test
-	public void admobInterstitialShowsOnlyWhenLoaded() {
+	public void admobInterstitialShowsOnTheUiThreadOnlyWhenLoaded() throws Exception {
 		AdServer.serve("am-full", null, null, null, null);
 		FbAdmobFullAd ad = new FbAdmobFullAd(activity, "am-full", red, reader, "test");
 		ad.startRequestAd();
@@ -66,7 +66,11 @@ public class InterstitialTest {
 
 		idle();
 		assertTrue(ad.isAdLoaded());
-		ad.showAd("menu", false, false);
+		Thread app = new Thread(() -> ad.showAd("menu", false, false));
+		app.start();
+		app.join();
+		assertThrows(IllegalStateException.class, AdServer::clickShown); // waits for the UI thread
+		idle();
 		AdServer.clickShown();
 		AdServer.closeShown();
 		assertEquals(List.of("red menu true", "reader menu true"), reports);
