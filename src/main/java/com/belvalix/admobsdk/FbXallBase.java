@@ -24,7 +24,7 @@ public abstract class FbXallBase {
 
 	public abstract void startRequestAd();
 
-	public abstract void showAd(String position, final Boolean requestNew, boolean rewardDownload);
+	public abstract void showAd(String position, Boolean requestNew, boolean rewardDownload);
 
 	/** True when a show will find an ad. */
 	public boolean isAdLoaded() {
