@@ -38,6 +38,8 @@ public class ExampleActivity extends Activity {
 		AdServer.serve("start-am-2", null, null, null, null); // start-fb-2 serves nothing: no fill
 		AdServer.serve("flash", "Flash one", "First body", red, blue);
 		AdServer.serve("flash", "Flash two", "Second body", green, blue);
+		AdServer.serve("flash", "Flash three", "Third body", blue, red); // the set collected after a close
+		AdServer.serve("flash", "Flash four", "Fourth body", green, red);
 
 		fbFullAd = new FbFullAd(this, "fb-full", (position, clicked) -> closed("AdmobListenerForRedSdk", position, clicked),
 				(position, clicked) -> closed("AdmobListener", position, clicked), "example");
@@ -68,7 +70,7 @@ public class ExampleActivity extends Activity {
 	}
 
 	/** Writes a one-colour JPEG and gives its file address. */
-	String image(String name, int color) {
+	private String image(String name, int color) {
 		File file = new File(getCacheDir(), name + ".jpg");
 		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.graphics.Color;
 
 import com.belvalix.admobsdk.FbNativeFullAdActivity;
 
@@ -65,8 +64,6 @@ public class ExampleLauncher {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		System.out.println("flash icon 0 opens " + intent.getComponent().getShortClassName());
 		Activity full = Robolectric.buildActivity(FbNativeFullAdActivity.class, intent).setup().get();
-		AdServer.serve("flash", "Flash three", "Third body", app.image("blue", Color.BLUE), app.image("red", Color.RED));
-		AdServer.serve("flash", "Flash four", "Fourth body", app.image("green", Color.GREEN), app.image("red", Color.RED));
 		full.onBackPressed();
 		System.out.println("full-screen ad closed with Back; finishing: " + full.isFinishing());
 		waitFor(() -> app.flashIconsLoaded == 2);
