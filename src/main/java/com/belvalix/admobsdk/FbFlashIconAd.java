@@ -128,6 +128,7 @@ public class FbFlashIconAd implements FbNativeFullAdListener {
 							} catch (Exception e) {
 								Tool.log_v(TAG, "exception appear:");
 								e.printStackTrace();						
+								requestAdDelay(requestDelta);
 							}
 						}
 					});

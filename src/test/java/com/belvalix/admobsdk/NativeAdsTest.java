@@ -141,6 +141,7 @@ public class NativeAdsTest {
 		AdServer.serve("flash-err", "A", "a", image("a"), image("a"));
 		AdServer.noFill("flash-err");
 		AdServer.noFill("flash-err");
+		AdServer.serve("flash-err", "X", "x", "file:///missing/icon.jpg", image("x")); // download throws
 		AdServer.serve("flash-err", "B", "b", image("b"), image("b"));
 		AdServer.serve("flash-err", "C", "c", image("c"), image("c"));
 		FbFlashIconAd ad = collect("flash-err", 2);
