@@ -57,16 +57,17 @@ public class FbAdmobFullAd extends FbXallBase {
 	public void showAd(String position, final Boolean requestNew,boolean rewardDownload) {
 		Tool.log_v(TAG,	"showAd");		
 		mCurAdPosition = position;
+		final InterstitialAd shown = interstitial;
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (interstitial.isLoaded()) {	
-					interstitial.show();
+				if (shown.isLoaded()) {	
+					shown.show();
 				}
 			}
 		});
 		// adLoaded is cleared as soon as the show is posted to the UI thread; the show itself
-		// checks interstitial.isLoaded(), not this flag.
+		// checks isLoaded() on the ad held at the call, not this flag or the next ad.
 		adLoaded = false;
 		if(requestNew) {
 			requestAds();

@@ -66,7 +66,7 @@ public class InterstitialTest {
 
 		idle();
 		assertTrue(ad.isAdLoaded());
-		Thread app = new Thread(() -> ad.showAd("menu", false, false));
+		Thread app = new Thread(() -> ad.showAd("menu", true, false)); // the show must keep the loaded ad
 		app.start();
 		app.join();
 		assertThrows(IllegalStateException.class, AdServer::clickShown); // waits for the UI thread
