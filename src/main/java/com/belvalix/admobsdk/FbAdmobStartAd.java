@@ -250,8 +250,11 @@ public class FbAdmobStartAd extends View {
 					 FileOutputStream fOut = new FileOutputStream(oldFile);
 					 // getBytes() uses the platform default charset. A null text throws here, the
 					 // exception is caught, and the write is not counted.
-					 fOut.write(adTxt.getBytes());
-					 fOut.close();
+					 try {
+						 fOut.write(adTxt.getBytes());
+					 } finally {
+						 fOut.close();
+					 }
 					 downloadedAFile();
 				} catch (Exception e) {
 					e.printStackTrace();
