@@ -69,12 +69,12 @@ public class FbFullAd extends FbXallBase implements InterstitialAdListener {
 
 	}
 	@Override
-	public void onInterstitialDismissed(Ad arg0) {
+	public void onInterstitialDismissed(Ad ad) {
 		Tool.log_v(TAG, "onInterstitialDismissed");
 		onAdClosed();		
 	}
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 		Tool.log_v(TAG, "onInterstitialDisplayed");
 		
 	}
