@@ -47,8 +47,8 @@ public class ExampleActivity extends Activity {
 		admobFullAd = new FbAdmobFullAd(this, "am-full", null, (position, clicked) -> closed("AdmobListener", position, clicked), "example");
 		admobFullAd.startRequestAd();
 
-		FbAdmobStartAd.listener = (idx, cropName) -> {
-			System.out.println("start slot " + idx + " loaded by " + cropName);
+		FbAdmobStartAd.listener = (idx, corpName) -> {
+			System.out.println("start slot " + idx + " loaded by " + corpName);
 			startAdsLoaded++;
 		};
 		LinearLayout layout = new LinearLayout(this);
