@@ -30,7 +30,7 @@ public class FbNativeFullAdActivity extends Activity {
 		LinearLayout adView = new LinearLayout(this);
 		adView.setOrientation(LinearLayout.VERTICAL);
 		final ImageView cover = new ImageView(this);
-		adView.addView(cover, new LinearLayout.LayoutParams(-1, 0, 1));
+		adView.addView(cover, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		TextView title = new TextView(this);
 		title.setText(nativeAd.getAdTitle());
 		title.setTextSize(24);
@@ -44,7 +44,8 @@ public class FbNativeFullAdActivity extends Activity {
 		close.setOnClickListener(v -> close());
 		FrameLayout root = new FrameLayout(this);
 		root.addView(adView);
-		root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+		root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		setContentView(root);
 		nativeAd.registerViewForInteraction(adView);
 
