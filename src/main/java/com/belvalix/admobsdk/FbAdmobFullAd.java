@@ -9,11 +9,12 @@ import com.belvalix.admobsdk.other.Tool;
 
 public class FbAdmobFullAd extends FbXallBase {
 	private InterstitialAd interstitial;
+	public String TAG   =  "FBAdmobXALL";
 	/**
 	 * One listener serves every InterstitialAd that requestAds() builds, so callbacks from any of
 	 * them set the same adLoaded and click flags.
 	 */
-	public String TAG   =  "FBAdmobXALL";private AdListener  adListener = new AdListener() {
+	private AdListener  adListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
 			adLoaded = true;
