@@ -128,7 +128,7 @@ public class FbAdmobStartAd extends View {
 			public void onError(Ad ad, AdError error) {
 				Tool.log_v(TAG, "Ad failed to load: " + error.getErrorMessage());
 				// AdMob is the fallback and is only requested from here.
-				requestAndShowAdmob();
+				requestAdmobAd();
 			}
 			@Override
 			public void onAdLoaded(Ad ad) {
@@ -153,7 +153,7 @@ public class FbAdmobStartAd extends View {
 	}
 
 
-	private void requestAndShowAdmob() {
+	private void requestAdmobAd() {
 		Tool.log_v(TAG, "Requesting admob ad...");
 		interstitial = new InterstitialAd(mContext);
 		interstitial.setAdUnitId(unitIdAdmob);     
